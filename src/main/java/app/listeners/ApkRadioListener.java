@@ -3,6 +3,8 @@ package app.listeners;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melnetro.fragment.ApkListFragment;
 import com.melnetro.shareapps.MainActivity;
 
@@ -14,10 +16,10 @@ import app.menu.ApkInstallHelper;
 public class ApkRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final RadioGroup group;
     public final View view;
-    public final d.b.k.h dialog;
+    public final AlertDialog dialog;
     public final ApkListFragment fragment;
 
-    public ApkRadioListener(ApkListFragment fragment, RadioGroup group, View view, d.b.k.h dialog) {
+    public ApkRadioListener(ApkListFragment fragment, RadioGroup group, View view, AlertDialog dialog) {
         this.fragment = fragment;
         this.group = group;
         this.view = view;
@@ -31,7 +33,7 @@ public class ApkRadioListener implements RadioGroup.OnCheckedChangeListener {
         View rb = view.findViewById(checkedId);
         int indexV = this.group.indexOfChild(rb);
         MainActivity.appUtils.saveSortOrder(fragment.context, "apklist", indexV);
-        ApkInstallHelper.saveIndex(indexV);
+        ApkInstallHelper.setSortOrder(indexV);
         dialog.dismiss();
     }
 }

@@ -16,6 +16,6 @@ public class ApkRescanClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ApkListFragment.dismissSnackbar(fragment);
+        fragment.dismissSnackbar();
     }
 }

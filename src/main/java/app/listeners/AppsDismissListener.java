@@ -2,14 +2,16 @@ package app.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melnetro.fragment.AppsListFragment;
 
 /**
  * Closes the dialog. The fragment argument is accepted but not kept.
  */
 public class AppsDismissListener implements View.OnClickListener {
-    public final d.b.k.h dialog;
-    public AppsDismissListener(AppsListFragment fragment, d.b.k.h dialog) {
+    public final AlertDialog dialog;
+    public AppsDismissListener(AppsListFragment fragment, AlertDialog dialog) {
         this.dialog = dialog;
     }
     @Override

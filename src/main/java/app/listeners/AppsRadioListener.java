@@ -3,6 +3,8 @@ package app.listeners;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melnetro.fragment.AppsListFragment;
 import com.melnetro.shareapps.MainActivity;
 
@@ -14,8 +16,8 @@ import app.menu.AppsAdapter;
 public class AppsRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final RadioGroup group;
     public final View view;
-    public final d.b.k.h dialog;
-    public AppsRadioListener(AppsListFragment fragment, RadioGroup group, View view, d.b.k.h dialog) {
+    public final AlertDialog dialog;
+    public AppsRadioListener(AppsListFragment fragment, RadioGroup group, View view, AlertDialog dialog) {
         this.group = group;
         this.view = view;
         this.dialog = dialog;
@@ -27,7 +29,7 @@ public class AppsRadioListener implements RadioGroup.OnCheckedChangeListener {
         // other view, and -1 would be saved.
         int indexV = this.group.indexOfChild(rb);
         MainActivity.appUtils.saveSortOrder(AppsListFragment.context, "appslist", indexV);
-        AppsAdapter.saveIndex(indexV);
+        AppsAdapter.setSortOrder(indexV);
         dialog.dismiss();
     }
 }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melnetro.fragment.AppsListFragment;
 
 /**
@@ -15,11 +17,11 @@ public class SaveSettingsClickListener implements View.OnClickListener {
     public final CheckBox thirdPartyCheck;
     public final CheckBox googlePlayInsCheck;
     public final CheckBox googlePlayNotCheck;
-    public final d.b.k.h dialog;
+    public final AlertDialog dialog;
     public final AppsListFragment fragment;
 
     public SaveSettingsClickListener(AppsListFragment fragment, CheckBox systemCheck, CheckBox thirdPartyCheck,
-                                     CheckBox googlePlayInsCheck, CheckBox googlePlayNotCheck, d.b.k.h dialog) {
+                                     CheckBox googlePlayInsCheck, CheckBox googlePlayNotCheck, AlertDialog dialog) {
         this.fragment = fragment;
         this.systemCheck = systemCheck;
         this.thirdPartyCheck = thirdPartyCheck;
@@ -69,7 +71,7 @@ public class SaveSettingsClickListener implements View.OnClickListener {
         fragment.topLayout.setVisibility(View.GONE);
         fragment.emptyText.setVisibility(View.GONE);
         // The dialog is dismissed only after the rescan has been started.
-        fragment.new RescanTask().execute();
+        fragment.new AppLoadTask().execute();
 
         // --- Close dialog ---
         dialog.dismiss();

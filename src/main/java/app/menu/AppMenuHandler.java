@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -40,7 +41,7 @@ import java.util.List;
  * Popup-menu callback for one row of the apps list. The package, label, APK path and icon are
  * captured at construction, so every action uses those values.
  */
-public class AppMenuHandler implements d.b.p.i.g.a {
+public class AppMenuHandler implements MenuBuilder.Callback {
 
     public final AppsAdapter host;
     public final Drawable icon;
@@ -69,7 +70,7 @@ public class AppMenuHandler implements d.b.p.i.g.a {
      * handled.
      */
     @Override
-    public boolean a(d.b.p.i.g menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         switch (item.getItemId()) {
 
             case R.id.open:
@@ -84,7 +85,7 @@ public class AppMenuHandler implements d.b.p.i.g.a {
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppsAdapter.context.startActivity(launchIntent);
                 } catch (Exception e) {
-                    MainActivity.appUtils.showMessage(
+                    MainActivity.appUtils.showSnackbar(
                             AppsAdapter.context,
                             MainActivity.rootLayout,
                             AppsAdapter.context.getResources().getString(R.string.extract_toast_mesaj2),
@@ -181,11 +182,11 @@ public class AppMenuHandler implements d.b.p.i.g.a {
                     // message text does this through AppsRescanClickListener.
                     AppsListFragment.snackbar = mSnackBar;
 
-                    View snackBarView = mSnackBar.c_4;
-                    CoordinatorLayout.e_2 params =
-                            (CoordinatorLayout.e_2) snackBarView.getLayoutParams();
-                    params.d_4 = 16;
-                    params.c = 16;
+                    View snackBarView = mSnackBar.getView();
+                    CoordinatorLayout.LayoutParams params =
+                            (CoordinatorLayout.LayoutParams) snackBarView.getLayoutParams();
+                    params.gravity = 16;
+                    params.anchorGravity = 16;
                     snackBarView.setLayoutParams(params);
                     snackBarView.setBackground(
                             AppsListFragment.context.getResources().getDrawable(R.drawable.row_snackbar_red)
@@ -200,7 +201,7 @@ public class AppMenuHandler implements d.b.p.i.g.a {
                     retryBtn.setTextColor(Color.WHITE);
                     retryBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     retryBtn.setAllCaps(false);
-                    AppsListFragment.snackbar.j();
+                    AppsListFragment.snackbar.show();
                 } else {
                     AppsListFragment.startCopyTask();
                 }
@@ -267,7 +268,7 @@ public class AppMenuHandler implements d.b.p.i.g.a {
      * Menu-close callback; nothing needs doing.
      */
     @Override
-    public void b(d.b.p.i.g menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
 
     }
 }

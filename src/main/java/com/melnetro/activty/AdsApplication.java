@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import d.b.k.j;
-import d.r.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
-import e.b.b.a.a.n;
+import com.google.android.gms.ads.MobileAds;
 
 public class AdsApplication extends Application {
 
@@ -20,19 +20,19 @@ public class AdsApplication extends Application {
         // The base context has to be attached first, since this application is not usable as a
         // Context before that and is then passed on.
         super.attachBaseContext(base);
-        e_2.f(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         Context mContext = getApplicationContext();
-        n.n(this);
+        MobileAds.initialize(this);
 
         // Check Android SDK version
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Only runs below Lollipop (API 21).
-            j.l(true);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         }
 
     }

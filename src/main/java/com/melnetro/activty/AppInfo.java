@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.FeatureInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -30,7 +31,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.melnetro.shareapps.R;
 
-import aidl.pm.stats.PackageStatsObserver;
 import app.core.AdBannerHelper;
 import app.core.AppUtils;
 import app.core.InterstitialAdLoader;
@@ -111,13 +111,13 @@ public class AppInfo extends BaseActivity {
         packageManager = application.getPackageManager();
 
         String title = getResources().getString(R.string.title_app_info);
-        ActionBar s = s();
+        ActionBar s = getSupportActionBar();
         if (s != null) {
-            s().q (ActionBar.DISPLAY_SHOW_CUSTOM);
-            s().n (R.layout.custom_titlebar);
-            s.p(true);
-            s.m(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-            Toolbar parent = (Toolbar) s.d().findViewById(R.id.toolbar);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            getSupportActionBar().setCustomView(R.layout.custom_titlebar);
+            s.setDisplayHomeAsUpEnabled(true);
+            s.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+            Toolbar parent = (Toolbar) s.getCustomView().findViewById(R.id.toolbar);
             parent.setTitle(title);
         }
 
@@ -265,7 +265,7 @@ public class AppInfo extends BaseActivity {
             try {
                 // This looks up the hidden getPackageSizeInfo method by reflection. Results come
                 // back later through the PackageSizeObserver, which is given this activity.
-                getSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, PackageStatsObserver.class);
+                getSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             } catch (final Exception ignored) {
             }
             try {
@@ -371,7 +371,7 @@ public class AppInfo extends BaseActivity {
             // adView is a static field on AdBannerHelper, so this acts on whichever banner was
             // created last. It is null until a banner has been shown.
             if (AdBannerHelper.adView != null) {
-                AdBannerHelper.adView.c();
+                AdBannerHelper.adView.resume();
             }
         } catch (Exception ignored) {
         }
@@ -382,7 +382,7 @@ public class AppInfo extends BaseActivity {
     public void onDestroy() {
         try {
             if (AdBannerHelper.adView != null) {
-                AdBannerHelper.adView.a();
+                AdBannerHelper.adView.destroy();
             }
         } catch (Exception ignored) {
         }

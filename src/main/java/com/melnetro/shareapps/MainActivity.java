@@ -29,24 +29,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
-import c.b.b.b.g.j;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.material.navigation.NavigationView;
-
-import d.b.k.k;
-import d.b.k.s;
-import d.b.k.v;
-import d.i.d.m;
-import d.s.i;
-import d.s.j$a;
-import d.s.v.c_2;
 
 import app.core.AdBannerHelper;
 import app.core.AppUtils;
@@ -60,19 +57,12 @@ import app.common.listeners.InstagramClickListener;
 import app.listeners2.RateClickListener;
 import app.listeners2.StoreSearchClickListener;
 
-import e.a.b.o;
-import e.a.b.v.h;
-
-import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Set;
 
 public class MainActivity extends AppCompatActivity {
     public NavController navController;
-    public c_2 appBarConfig;
+    public AppBarConfiguration appBarConfig;
     public DrawerLayout drawerLayout;
     public static Activity currentActivity = null;
     public Dialog infoDialog = null;
@@ -83,11 +73,12 @@ public class MainActivity extends AppCompatActivity {
     public AdBannerHelper adHelper;
     public static boolean showInterstitial = true;
     public static AppUtils appUtils;
+    public static boolean isForeground = true;
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.o(8388611)) {
-            drawerLayout.c(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             showInterstitial = false;
             System.exit(0);
@@ -113,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // settings fetch service
             Context context = getApplicationContext();
-            o queue = d.z.b.i0(this);
+            RequestQueue queue = Volley.newRequestQueue(this);
             String cevap = "";
             try {
                 //get signature
@@ -130,11 +121,11 @@ public class MainActivity extends AppCompatActivity {
             }
             // generate Uri from signature
             cevap = "?word=" + cevap.trim();
-            AppUtils.baseUrl = "http://www.vendor.example/android/studio/shr/asp/ver.asp" + cevap;
+            AppUtils.baseUrl = getSharedPreferences("com.melnetro.util", MODE_PRIVATE).getString("settings_url", "http://www.vendor.example/android/studio/shr/asp/ver.asp") + cevap;
             AppUtils.baseUrl.replace(" ", "%20");
             String requestUrl = AppUtils.baseUrl.replace("+", "%2B");
-            h settingsReq = new h(0, requestUrl, new SettingsResponseListener(appUtils, this), new SettingsErrorListener(appUtils, this));
-            queue.a(settingsReq);
+            StringRequest settingsReq = new StringRequest(0, requestUrl, new SettingsResponseListener(appUtils, this), new SettingsErrorListener(appUtils, this));
+            queue.add(settingsReq);
         } catch (Exception e) {
             appUtils.loadSettings(this);
         }
@@ -142,34 +133,13 @@ public class MainActivity extends AppCompatActivity {
         rootLayout = findViewById(R.id.cl_root);
         Toolbar toolbar = findViewById(R.id.toolbar);
         // set the toolbar as the support action bar
-        k delegate = (k) r();
-        if (delegate.d_4 instanceof Activity) {
-            delegate.H();
-            ActionBar oldActionBar = delegate.i_2;
-            if (oldActionBar instanceof v) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.j_2 = null;
-            if (oldActionBar != null) {
-                oldActionBar.i();
-            }
-            if (toolbar != null) {
-                Object host = delegate.d_4;
-                s toolbarActionBar = new s(toolbar, host instanceof Activity ? ((Activity) host).getTitle() : delegate.k, delegate.g_3);
-                delegate.i_2 = toolbarActionBar;
-                delegate.f_3.setCallback(toolbarActionBar.c);
-            } else {
-                delegate.i_2 = null;
-                delegate.f_3.setCallback(delegate.g_3);
-            }
-            delegate.g();
-        }
+        setSupportActionBar(toolbar);
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
-        c_2.b topLevelDestNavBarBuilder =
-                new c_2.b(R.id.nav_insapp,
+        AppBarConfiguration.Builder topLevelDestNavBarBuilder =
+                new AppBarConfiguration.Builder(R.id.nav_insapp,
                         R.id.nav_apkfile,
                         R.id.nav_appman,
                         R.id.nav_storeset,
@@ -180,33 +150,15 @@ public class MainActivity extends AppCompatActivity {
                         R.id.nav_info,
                         R.id.nav_share,
                         R.id.nav_cikis);
-        topLevelDestNavBarBuilder.b = drawerLayout;
-        appBarConfig = new c_2(topLevelDestNavBarBuilder.a, drawerLayout, null, null);
-        d.b.k.b toggle = new d.b.k.b(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        topLevelDestNavBarBuilder.setOpenableLayout(drawerLayout);
+        appBarConfig = topLevelDestNavBarBuilder.build();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         // register the drawer toggle and sync its indicator with the drawer state
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(toggle);
-        if (toggle.b.o(Gravity.START)) {
-            toggle.e(1.0F);
-        } else {
-            toggle.e(0.0F);
-        }
-        if (toggle.e) {
-            d.b.m.a.d_2 arrowDrawable = toggle.c;
-            int res = toggle.b.o(Gravity.START) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.b()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(arrowDrawable, res);
-        }
-        navController = j.D(this, R.id.nav_host_fragment);
-        navController.a(new d.s.v.b(this, appBarConfig));
-        navigationView.setNavigationItemSelectedListener(new d.s.v.d_2(navController, navigationView));
-        WeakReference<NavigationView> navigationViewRef = new WeakReference<>(navigationView);
-        navController.a(new d.s.v.e_2(navigationViewRef, navController));
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfig);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             navigationView.getMenu().findItem(R.id.nav_appusagedata).setVisible(false);
@@ -219,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
         if (drawerLayout != null) {
             if (!bir_ac) {
                 // DrawerLayout nesnesi var, görünür yap
-                drawerLayout.u(Gravity.LEFT);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 // değeri kaydet bunu bir kere açsçn
                 SharedPreferences.Editor edit = getSharedPreferences(
                         "com.melnetro.util", android.content.Context.MODE_PRIVATE).edit();
@@ -234,9 +186,9 @@ public class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        NavigationView.b navigationListener = new NavigationView.b() {
+        NavigationView.OnNavigationItemSelectedListener navigationListener = new NavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 int idd = menuItem.getItemId();
 
                 handleMenuItem(idd);
@@ -286,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
         try {
             if (AdBannerHelper.adView !=null)
-                AdBannerHelper.adView.a();
+                AdBannerHelper.adView.destroy();
         }catch (Exception e){}
         super.onDestroy();
     }
@@ -295,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         try {
             if (AdBannerHelper.adView !=null)
-                AdBannerHelper.adView.c();
+                AdBannerHelper.adView.resume();
         }catch (Exception e){}
         super.onResume();
     }
@@ -304,24 +256,24 @@ public class MainActivity extends AppCompatActivity {
         Intent intent;
         switch (idd) {
             case R.id.nav_insapp:
-                navController.f(R.id.nav_insapp,null,null);
+                navController.navigate(R.id.nav_insapp,null,null);
 
                 // Son açık sayfayı hatırla
                 SharedPreferences.Editor edit = getSharedPreferences(
                         "com.melnetro.util", android.content.Context.MODE_PRIVATE).edit();
                 edit.putInt("acilis", idd);
                 edit.commit();
-                s().u(getResources().getString(R.string.menu_uyg));
+                getSupportActionBar().setTitle(getResources().getString(R.string.menu_uyg));
                 break;
             case R.id.nav_apkfile:
-                navController.f(R.id.nav_apkfile,null,null);
+                navController.navigate(R.id.nav_apkfile,null,null);
 
                 // Son açık sayfayı hatırla
                 edit = getSharedPreferences(
                         "com.melnetro.util", android.content.Context.MODE_PRIVATE).edit();
                 edit.putInt("acilis", idd);
                 edit.commit();
-                s().u(getResources().getString(R.string.nav_apkfile_title));
+                getSupportActionBar().setTitle(getResources().getString(R.string.nav_apkfile_title));
                 break;
             case R.id.nav_appman:
                 try {
@@ -451,112 +403,12 @@ public class MainActivity extends AppCompatActivity {
                 System.exit(0);
                 break;
         }
-        drawerLayout.e(false);
+        drawerLayout.closeDrawers();
     }
 
     @Override
-    public boolean v() {
-        NavController navController = j.D(this, R.id.nav_host_fragment);
-        c_2 config = appBarConfig;
-        d.k.a.e_2 openable = config.b;
-        i currentDestination = navController.d();
-        Set<Integer> topLevelDestinations = config.a;
-        boolean navigatedUp;
-        if (openable != null && currentDestination != null && j.u0(currentDestination, topLevelDestinations)) {
-            openable.a();
-            navigatedUp = true;
-        } else {
-            boolean handled;
-            if (navController.e() == 1) {
-                // only one entry on the back stack: rebuild the parent's task stack from the graph
-                i destination = navController.d();
-                int destinationId = destination.d_4;
-                d.s.j parent = destination.c;
-                while (true) {
-                    if (parent == null) {
-                        handled = false;
-                        break;
-                    }
-                    if (parent.k != destinationId) {
-                        Bundle deepLinkArgs = new Bundle();
-                        Activity hostActivity = navController.b_3;
-                        if (hostActivity != null && hostActivity.getIntent() != null && navController.b_3.getIntent().getData() != null) {
-                            deepLinkArgs.putParcelable("android-support-nav:controller:deepLinkIntent",
-                                    navController.b_3.getIntent());
-                            i.a match = navController.d_4.k(new d.s.h(navController.b_3.getIntent()));
-                            if (match != null) {
-                                deepLinkArgs.putAll(match.b.a(match.c));
-                            }
-                        }
-                        Context context = navController.a_4;
-                        Intent intent;
-                        if (context instanceof Activity) {
-                            intent = new Intent(context, context.getClass());
-                        } else {
-                            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                            if (intent == null) {
-                                intent = new Intent();
-                            }
-                        }
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        d.s.j graph = navController.d_4;
-                        if (graph == null) {
-                            throw new IllegalStateException("You must call setGraph() before calling getGraph()");
-                        }
-                        int parentId = parent.d_4;
-                        ArrayDeque<i> pending = new ArrayDeque<>();
-                        pending.add(graph);
-                        i found = null;
-                        while (!pending.isEmpty() && found == null) {
-                            i node = pending.poll();
-                            if (node.d_4 == parentId) {
-                                found = node;
-                                continue;
-                            }
-                            if (node instanceof d.s.j) {
-                                d.s.j nodeGraph = (d.s.j) node;
-                                j$a children = new j$a(nodeGraph);
-                                while (children.hasNext()) {
-                                    pending.add((i) children.next());
-                                }
-                            }
-                        }
-                        if (found == null) {
-                            String displayName = i.j(context, parentId);
-                            throw new IllegalArgumentException("Navigation destination " + displayName
-                                    + " cannot be found in the navigation graph " + graph);
-                        }
-                        intent.putExtra("android-support-nav:controller:deepLinkIds", found.b());
-                        intent.putExtra("android-support-nav:controller:deepLinkExtras", deepLinkArgs);
-                        if (intent.getIntArrayExtra("android-support-nav:controller:deepLinkIds") == null) {
-                            throw new IllegalStateException("You must call setDestination() before constructing the deep link");
-                        }
-                        m stackBuilder = new m(context);
-                        stackBuilder.a(new Intent(intent));
-                        for (int index = 0; index < stackBuilder.b.size(); index++) {
-                            stackBuilder.b.get(index).putExtra("android-support-nav:controller:deepLinkIntent", intent);
-                        }
-                        stackBuilder.h();
-                        Activity finishingActivity = navController.b_3;
-                        if (finishingActivity != null) {
-                            finishingActivity.finish();
-                        }
-                        handled = true;
-                        break;
-                    }
-                    destinationId = parent.d_4;
-                    parent = parent.c;
-                }
-            } else {
-                handled = navController.h();
-            }
-            if (!handled) {
-                c_2.c_3 fallback = config.c;
-                navigatedUp = fallback != null ? fallback.a() : false;
-            } else {
-                navigatedUp = true;
-            }
-        }
-        return navigatedUp || super.v();
+    public boolean onSupportNavigateUp() {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        return NavigationUI.navigateUp(navController, appBarConfig) || super.onSupportNavigateUp();
     }
 }
