@@ -13,8 +13,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melnetro.activty.AppInfo;
+import com.melnetro.fragment.ApkListFragment;
+import com.melnetro.fragment.AppsListFragment;
+
+import app.core.AdBannerHelper;
+import app.core.AppUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -22,6 +30,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 
 /** Shared set-up: the app started as the program joins it, with its lists loaded. */
 public final class TestSupport {
@@ -42,13 +53,40 @@ public final class TestSupport {
 
     /** Starts MainActivity; without a settings server the request goes to a closed local port. */
     public static MainActivity startMain() {
+        return startMainController().get();
+    }
+
+    public static ActivityController<MainActivity> startMainController() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppUtils.bannerId = "";
+        AppUtils.interstitialId = "";
+        AdBannerHelper.adView = null;
+        ApkListFragment.snackbar = null;
+        AppsListFragment.snackbar = null;
+        MainActivity.showInterstitial = true;
+        AppInfo.showAd = true;
         if (!context().getSharedPreferences("com.melnetro.util", 0).contains("settings_url")) {
             prefs("settings_url", "http://127.0.0.1:1/ver.asp");
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return controller;
+    }
+
+    /** Runs the main looper until the condition holds, for replies that come from other threads. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The text of the snackbar showing in the main screen's root. */
+    public static String snackbarText() {
+        idle();
+        TextView text = MainActivity.rootLayout.findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     public static void idle() {
