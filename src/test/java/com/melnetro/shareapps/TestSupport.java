@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import app.core.AppUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -58,6 +60,7 @@ public final class TestSupport {
 
     public static ActivityController<MainActivity> startMainController() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppUtils.bannerId = "";
         AppUtils.interstitialId = "";
         AdBannerHelper.adView = null;
@@ -82,10 +85,13 @@ public final class TestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The text of the snackbar showing in the main screen's root. */
+    /** The text of the snackbar that the next main-looper tasks show in the main screen's root. */
     public static String snackbarText() {
-        idle();
         TextView text = MainActivity.rootLayout.findViewById(R.id.snackbar_text);
+        for (int i = 0; i < 100 && text == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            text = MainActivity.rootLayout.findViewById(R.id.snackbar_text);
+        }
         return text == null ? null : text.getText().toString();
     }
 
@@ -100,7 +106,7 @@ public final class TestSupport {
     }
 
     /** Installs a package whose sourceDir is a real file. */
-    public static PackageInfo installApp(String packageName, String label, boolean system, long installed) throws IOException {
+    public static PackageInfo installApp(String packageName, String label, boolean system, long installed, long updated) throws IOException {
         File apk = new File(context().getCacheDir(), packageName + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[3000]);
@@ -109,12 +115,14 @@ public final class TestSupport {
         info.packageName = packageName;
         info.versionName = "2.5";
         info.firstInstallTime = installed;
-        info.lastUpdateTime = installed + 1000;
+        info.lastUpdateTime = updated;
+        info.versionCode = 7;
         info.requestedPermissions = new String[]{"android.permission.CAMERA"};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        info.applicationInfo.targetSdkVersion = 33;
         info.applicationInfo.sourceDir = apk.getPath();
         info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(context().getPackageManager()).installPackage(info);
