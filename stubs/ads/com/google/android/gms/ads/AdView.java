@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's banner view (stubs/, see README): with an ad unit id set, loading
- * reports loaded and shows a plain placeholder with the word "Ad"; no network is used.
+ * shows a plain placeholder with the word "Ad"; no network is used.
  */
 package com.google.android.gms.ads;
 
@@ -16,7 +16,6 @@ import android.widget.TextView;
 public class AdView extends FrameLayout {
     public String adUnitId = "";
     public AdSize adSize;
-    public AdListener adListener;
     public boolean loaded, destroyed;
 
     public AdView(Context context) {
@@ -33,10 +32,6 @@ public class AdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -57,9 +52,6 @@ public class AdView extends FrameLayout {
                 float density = getResources().getDisplayMetrics().density;
                 addView(placeholder, new LayoutParams((int) (adSize.width * density), (int) (adSize.height * density)));
                 loaded = true;
-                if (adListener != null) {
-                    adListener.onAdLoaded();
-                }
             }
         });
     }
