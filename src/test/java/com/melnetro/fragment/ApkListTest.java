@@ -92,7 +92,7 @@ public class ApkListTest {
     public void grantingThePermissionRequestScans() throws Exception {
         apk("a.apk");
         openApkPage();
-        assertEquals(0, ApkListFragment.recyclerView.getAdapter() == null ? 0 : rows().size());
+        assertNull(ApkListFragment.recyclerView.getAdapter());
         allowStorage();
         ApkListFragment.instance.onRequestPermissionsResult(85, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
