@@ -89,7 +89,7 @@ public class AppMenuHandler implements MenuBuilder.Callback {
                             AppsAdapter.context,
                             MainActivity.rootLayout,
                             AppsAdapter.context.getResources().getString(R.string.extract_toast_mesaj2),
-                            2
+                            Snackbar.LENGTH_LONG
                     );
                 }
                 break;

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.snackbar.Snackbar;
 
 import com.melnetro.shareapps.R;
 
@@ -181,7 +182,7 @@ public class AppInfo extends BaseActivity {
             // Every entry, the last one included, gets ",\n", e.g. two features give "A,\nB,\n".
             // An empty but non-null array shows an empty field, not "-".
             for (int k = 0; k < featuresList.length; k++) {
-                featuresName += featuresList[k] + ",\n";
+                featuresName += featuresList[k].name + ",\n";
             }
             reqFeatureText.setText(featuresName);
         } else {
@@ -356,7 +357,7 @@ public class AppInfo extends BaseActivity {
 
                 // If no activity can take the share intent, a snackbar is shown instead.
                 if (!AppUtils.tryStartActivity(this, shareIntent)) {
-                    AppUtils.showSnackbar(this, rootLayout,getResources().getString(R.string.intent_mesaj), 2);
+                    AppUtils.showSnackbar(this, rootLayout,getResources().getString(R.string.intent_mesaj), Snackbar.LENGTH_LONG);
                 }
                 return true;
             default:

@@ -692,7 +692,7 @@ public class AppsListFragment extends Fragment {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setTitle(context.getResources().getString(R.string.dialog_apk));
-            progressDialog.setMessage(appName);
+            progressDialog.setMessage(AppsListFragment.appName);
             progressDialog.setMax(100);
             progressDialog.show();
 

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.FeatureInfo;
 import android.content.pm.ShortcutManager;
 import android.content.res.Configuration;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -207,11 +211,16 @@ public class AppsListTest {
         rowMenu("Clock", R.id.open);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("This app cannot be opened.", snackbarText());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertNotNull(MainActivity.rootLayout.findViewById(R.id.snackbar_text));
     }
 
     @Test
     public void appInfoShowsThePackageAndSharesIt() throws Exception {
         MainActivity activity = startWithApps();
+        FeatureInfo gps = new FeatureInfo();
+        gps.name = "android.hardware.location.gps";
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.example.notes").reqFeatures = new FeatureInfo[]{gps};
         rowMenu("Notes", R.id.appinfo);
         Intent started = shadowOf(activity).getNextStartedActivity();
         AppInfo info = Robolectric.buildActivity(AppInfo.class, started).setup().get();
@@ -219,6 +228,7 @@ public class AppsListTest {
         assertEquals("com.example.notes", ((TextView) info.findViewById(R.id.package_name)).getText().toString());
         assertEquals("7", ((TextView) info.findViewById(R.id.version_title)).getText().toString());
         assertEquals("2.5", ((TextView) info.findViewById(R.id.vername_title)).getText().toString());
+        assertEquals("android.hardware.location.gps,\n", ((TextView) info.findViewById(R.id.req_feature)).getText().toString());
         assertEquals("android.permission.CAMERA,\n", ((TextView) info.findViewById(R.id.req_permission)).getText().toString());
         assertEquals("33", ((TextView) info.findViewById(R.id.andversion)).getText().toString());
         assertEquals(date(3 * DAY), ((TextView) info.findViewById(R.id.insdate)).getText().toString());
@@ -236,6 +246,7 @@ public class AppsListTest {
         startWithApps();
         rowMenu("Notes", R.id.extract);
         idle();
+        assertEquals("Notes", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         String folder = Environment.getExternalStorageDirectory() + "/ExampleCo";
         assertEquals(3000, new File(folder, "com.example.notes.apk").length());
         assertEquals("APK saved to " + folder, snackbarText());
