@@ -244,7 +244,7 @@ public class AppMenuHandler implements MenuBuilder.Callback {
                     // When the launcher cannot pin shortcuts, nothing happens and the user sees no
                     // message.
                     if (shortcutManager.isRequestPinShortcutSupported()) {
-                        ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(AppsAdapter.context, "#" + pinnedShortcuts)
+                        ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(AppsAdapter.context, "#" + pinnedShortcuts.size())
                                 .setIntent(shortcutIntent)
                                 .setIcon(Icon.createWithBitmap(bitmap))
                                 .setShortLabel(appName)

@@ -71,8 +71,8 @@ public class AppInfo extends BaseActivity {
     public static boolean showAd = true;
 
     /**
-     * Set to the newest instance in onCreate; the interstitial loader is given this rather than
-     * AppInfo.this.
+     * Set to the newest instance in onCreate and cleared when that instance is destroyed; the
+     * interstitial loader is given this rather than AppInfo.this.
      */
     public static Activity currentActivity = null;
 
@@ -271,7 +271,9 @@ public class AppInfo extends BaseActivity {
             }
             try {
 
-                getSizeInfo.invoke(pm, pi.packageName, new PackageSizeObserver(this));
+                if (getSizeInfo != null) {
+                    getSizeInfo.invoke(pm, pi.packageName, new PackageSizeObserver(this));
+                }
 
             } catch (final IllegalAccessException | InvocationTargetException | IllegalArgumentException e) {
             }
@@ -386,6 +388,9 @@ public class AppInfo extends BaseActivity {
                 AdBannerHelper.adView.destroy();
             }
         } catch (Exception ignored) {
+        }
+        if (currentActivity == this) {
+            currentActivity = null;
         }
         super.onDestroy();
     }

@@ -169,9 +169,11 @@ public class ApkListFragment extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                // Filtering runs on submit as well as on each change; returning false leaves the
-                // default handling to the SearchView.
-                adapter.new ApkFilter().filter(query);
+                // Filtering runs on submit as well as on each change, once the scan has listed
+                // the files; returning false leaves the default handling to the SearchView.
+                if (adapter != null) {
+                    adapter.new ApkFilter().filter(query);
+                }
 
                 return false;
 
@@ -180,7 +182,9 @@ public class ApkListFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String query) {
 
-                adapter.new ApkFilter().filter(query);
+                if (adapter != null) {
+                    adapter.new ApkFilter().filter(query);
+                }
 
                 return false;
 
@@ -547,6 +551,12 @@ public class ApkListFragment extends Fragment {
                             PackageInfo packageInfo = pm.getPackageArchiveInfo(APKFilePath,
                                     PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
 
+                            // A corrupt or partly downloaded file cannot be parsed; it is left out
+                            // and the walk goes on with the next entry.
+                            if (packageInfo == null) {
+                                continue;
+                            }
+
                             // An archive that is not installed has no source path of its own, so
                             // both paths are pointed at the file so loadLabel and loadIcon below
                             // can read its resources.
@@ -557,7 +567,7 @@ public class ApkListFragment extends Fragment {
                             String packageName = packageInfo.packageName;
 
                             // Version name
-                            String versionName = packageInfo.versionName;
+                            String versionName = packageInfo.versionName != null ? packageInfo.versionName : "";
 
                             // Version code
                             String versionCode = "";

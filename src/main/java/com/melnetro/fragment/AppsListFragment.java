@@ -164,15 +164,19 @@ public class AppsListFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Filtering runs on both submit and every text change. Returning false leaves the
-                // SearchView's default handling in place.
-                adapter.new AppsFilter().filter(query);
+                // Filtering runs on both submit and every text change, once the list has loaded.
+                // Returning false leaves the SearchView's default handling in place.
+                if (adapter != null) {
+                    adapter.new AppsFilter().filter(query);
+                }
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.new AppsFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.new AppsFilter().filter(newText);
+                }
                 return false;
             }
         });
@@ -625,11 +629,11 @@ public class AppsListFragment extends Fragment {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     // External storage is used only when it is mounted; otherwise the copy goes to
-                    // the app's cache directory. The returned extractPath is always the external
-                    // path.
+                    // the app's cache directory, and extractPath names that directory.
                     extractDir = new File(Environment.getExternalStorageDirectory().toString() + "/ExampleCo");
                 } else {
                     extractDir = context.getCacheDir();
+                    extractPath = extractDir.getPath();
                 }
                 if (!extractDir.exists()) {
                     extractDir.mkdirs();
@@ -637,45 +641,47 @@ public class AppsListFragment extends Fragment {
 
                 extractFile = new File(extractDir.getPath() + "/" + fileName + ".apk");
 
-                // An existing file with the same name is never overwritten. The copy is skipped
-                // and the task still reports the directory as its result.
-                if (!extractFile.exists()) {
+                // An existing file with the same name and size is never overwritten. The copy is
+                // skipped and the task still reports the directory as its result. A file of
+                // another size, such as one left by a failed copy, is written again.
+                if (!extractFile.exists() || extractFile.length() != sourceFile.length()) {
                     extractFile.createNewFile();
 
-                    InputStream in = new FileInputStream(sourceFile);
-                    InputStream in2 = new FileInputStream(sourceFile);
+                    try (InputStream in = new FileInputStream(sourceFile);
+                         InputStream in2 = new FileInputStream(sourceFile);
+                         OutputStream out = new FileOutputStream(extractFile)) {
 
-                    OutputStream out = new FileOutputStream(extractFile);
+                        // Both streams are read in 1024-byte chunks.
+                        byte[] buf = new byte[1024];
+                        byte[] buf2 = new byte[1024];
 
-                    // Both streams are read in 1024-byte chunks.
-                    byte[] buf = new byte[1024];
-                    byte[] buf2 = new byte[1024];
+                        // Get the size of the file
+                        while ((count = in2.read(buf2)) > 0) {
+                            length += count;
+                        }
+                        in2.close();
+                        // Extract the file
 
-                    // Get the size of the file
-                    while ((count = in2.read(buf2)) > 0) {
-                        length += count;
+                        int progress = 0;
+                        while ((count = in.read(buf)) > 0) {
+                            total += count;
+                            // Multiplying by 100 before dividing keeps small steps from truncating to
+                            // 0. For a 4096-byte file, after 1024 bytes this gives 100*1024/4096 = 25.
+                            progress = (int) (100L * total / length);
+                            out.write(buf, 0, count);
+                            // Publish progress
+                            publishProgress(String.valueOf(progress));
+                        }
+
+                        // Close the streams
+                        in.close();
+                        out.close();
                     }
-                    in2.close();
-                    // Extract the file
-
-                    int progress = 0;
-                    while ((count = in.read(buf)) > 0) {
-                        total += count;
-                        // Multiplying by 100 before dividing keeps small steps from truncating to
-                        // 0. For a 4096-byte file, after 1024 bytes this gives 100*1024/4096 = 25.
-                        progress = (int) (100L * total / length);
-                        out.write(buf, 0, count);
-                        // Publish progress
-                        publishProgress(String.valueOf(progress));
-                    }
-
-                    // Close the streams
-                    in.close();
-                    out.close();
                 }
 
 
             } catch (IOException io) {
+                progressDialog.dismiss();
                 return null;
             }
 
@@ -707,9 +713,11 @@ public class AppsListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String a) {
-            // Appends the static extractDir, which holds the path set by the last copy that
-            // reached the end of doInBackground.
-            AppUtils.showSnackbar(context, MainActivity.rootLayout, context.getResources().getString(R.string.extract_toast_mesaj1) + " " + extractDir, Snackbar.LENGTH_LONG);
+            // Appends the static extractDir, which holds the path set by this copy. A failed copy
+            // returns null and shows nothing.
+            if (a != null) {
+                AppUtils.showSnackbar(context, MainActivity.rootLayout, context.getResources().getString(R.string.extract_toast_mesaj1) + " " + extractDir, Snackbar.LENGTH_LONG);
+            }
         }
     }
 }

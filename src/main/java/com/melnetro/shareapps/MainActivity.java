@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity {
             drawerLayout.closeDrawer(8388611);
         } else {
             showInterstitial = false;
-            System.exit(0);
             ExitHook.onExit();
+            System.exit(0);
         }
     }
 
@@ -240,6 +240,8 @@ public class MainActivity extends AppCompatActivity {
             if (AdBannerHelper.adView !=null)
                 AdBannerHelper.adView.destroy();
         }catch (Exception e){}
+        if (currentActivity == this)
+            currentActivity = null;
         super.onDestroy();
     }
 
@@ -339,7 +341,12 @@ public class MainActivity extends AppCompatActivity {
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
                         startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS)
                                 .setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$UsageAccessSettingsActivity")));
+                        break;
                     }
+                } catch (Exception e) {
+                }
+                // Older releases, or a device without the usage access page, get the app ops page.
+                try {
                     if ((android.os.Build.VERSION.SDK_INT >= 18) && (android.os.Build.VERSION.SDK_INT <= 22)) {
                         intent = new Intent();
                         intent.setClassName("com.android.settings", "com.android.settings.Settings$AppOpsSummaryActivity");

@@ -118,6 +118,19 @@ public class ApkListTest {
     }
 
     @Test
+    public void aCorruptApkIsLeftOutAndTheRestOfItsFolderListed() throws Exception {
+        allowStorage();
+        // Each folder has the broken file on the other side of the good one, in name and in age.
+        new File(Environment.getExternalStorageDirectory(), "one").mkdirs();
+        Files.write(new File(Environment.getExternalStorageDirectory(), "one/x.apk").toPath(), new byte[100]);
+        apk("one/y.apk");
+        apk("two/x.apk");
+        Files.write(new File(Environment.getExternalStorageDirectory(), "two/y.apk").toPath(), new byte[100]);
+        openApkPage();
+        assertEquals(2, rows().size());
+    }
+
+    @Test
     public void noApksGivesTheEmptyText() {
         allowStorage();
         openApkPage();
@@ -167,6 +180,14 @@ public class ApkListTest {
         assertEquals(1, rows().size());
         search.setQuery("", false);
         assertEquals(2, rows().size());
+    }
+
+    @Test
+    public void searchBeforeStorageIsAllowedIsNoCrash() {
+        ApkListFragment.adapter = null;
+        MainActivity activity = openApkPage();
+        ((SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView()).setQuery("a", false);
+        assertNull(ApkListFragment.adapter);
     }
 
     @Test

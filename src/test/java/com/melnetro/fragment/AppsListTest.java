@@ -45,9 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -182,6 +184,21 @@ public class AppsListTest {
     }
 
     @Test
+    public void searchTypedBeforeTheListHasLoadedIsNoCrash() throws Exception {
+        MainActivity activity = startWithApps();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        AppsListFragment.adapter = null;
+        activity.handleMenuItem(R.id.nav_insapp);
+        idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.menu_search).getActionView()).setQuery("NOT", false);
+        loads.forEach(Runnable::run);
+        idle();
+        assertEquals(3, names().size());
+    }
+
+    @Test
     public void rowMenuItemsStartTheirIntents() throws Exception {
         MainActivity activity = startWithApps();
         ShadowActivity shadow = shadowOf(activity);
@@ -247,6 +264,25 @@ public class AppsListTest {
         rowMenu("Notes", R.id.extract);
         idle();
         assertEquals("Notes", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        String folder = Environment.getExternalStorageDirectory() + "/ExampleCo";
+        assertEquals(3000, new File(folder, "com.example.notes.apk").length());
+        assertEquals("APK saved to " + folder, snackbarText());
+    }
+
+    @Test
+    public void aFailedExtractClosesItsDialogWithoutSuccessAndALaterOneCopiesAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startWithApps();
+        File source = new File(context().getCacheDir(), "com.example.notes.apk");
+        File moved = new File(source.getPath() + ".moved");
+        assertTrue(source.renameTo(moved));
+        rowMenu("Notes", R.id.extract);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(snackbarText());
+        assertTrue(moved.renameTo(source));
+        rowMenu("Notes", R.id.extract);
+        idle();
         String folder = Environment.getExternalStorageDirectory() + "/ExampleCo";
         assertEquals(3000, new File(folder, "com.example.notes.apk").length());
         assertEquals("APK saved to " + folder, snackbarText());

@@ -95,14 +95,14 @@ public class MainActivityTest {
         select(activity, R.id.nav_datausage);
         assertEquals("com.android.settings.Settings$DataUsageSummaryActivity", shadow.getNextStartedActivity().getComponent().getClassName());
         select(activity, R.id.nav_appusagedata);
-        assertEquals("android.settings.APP_OPS_SETTINGS", shadow.getNextStartedActivity().getAction());
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadow.getNextStartedActivity().getAction());
+        assertNull(shadow.getNextStartedActivity());
         select(activity, R.id.nav_deviceadmset);
         assertEquals("com.android.settings.Settings$DeviceAdminSettingsActivity", shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void dataUsageFallsBackToSettingsWhenItsPageIsMissing() {
+    public void dataUsageAndUsageAccessFallBackWhenTheirPageIsMissing() {
         MainActivity activity = startMain();
         shadowOf(activity.getApplication()).checkActivities(true);
         ResolveInfo settings = new ResolveInfo();
@@ -112,6 +112,9 @@ public class MainActivityTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_SETTINGS), settings);
         select(activity, R.id.nav_datausage);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.APP_OPS_SETTINGS"), settings);
+        select(activity, R.id.nav_appusagedata);
+        assertEquals("android.settings.APP_OPS_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
