@@ -48,21 +48,21 @@ public class ApkInstallHelper extends RecyclerView.Adapter<ApkInstallHelper.RowH
             public int compare(AppItem a, AppItem b) {
                 switch (order) {
                     case 1:
-                        return b.packageName.compareToIgnoreCase(a.packageName);
+                        return b.label.compareToIgnoreCase(a.label);
                     case 2:
-                        return a.versionName.compareToIgnoreCase(b.versionName);
+                        return a.packageName.compareToIgnoreCase(b.packageName);
                     case 3:
-                        return b.versionName.compareToIgnoreCase(a.versionName);
+                        return b.packageName.compareToIgnoreCase(a.packageName);
                     case 4:
-                        return Float.compare(b.sizeMb, a.sizeMb);
+                        return Float.compare(b.size, a.size);
                     case 5:
-                        return Float.compare(a.sizeMb, b.sizeMb);
+                        return Float.compare(a.size, b.size);
                     case 6:
                         return a.path.compareToIgnoreCase(b.path);
                     case 7:
                         return b.path.compareToIgnoreCase(a.path);
                     default:
-                        return a.packageName.compareToIgnoreCase(b.packageName);
+                        return a.label.compareToIgnoreCase(b.label);
                 }
             }
         };
@@ -80,8 +80,8 @@ public class ApkInstallHelper extends RecyclerView.Adapter<ApkInstallHelper.RowH
     public void onBindViewHolder(RowHolder holder, int position) {
         final AppItem item = items.get(position);
         holder.icon.setImageDrawable(item.icon);
-        holder.name.setText(item.packageName);
-        holder.details.setText(item.label);
+        holder.name.setText(item.label);
+        holder.details.setText(item.details);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ApkInstallHelper extends RecyclerView.Adapter<ApkInstallHelper.RowH
             String text = query.toLowerCase();
             items.clear();
             for (AppItem item : allItems) {
-                if (item.packageName.toLowerCase().contains(text) || item.label.toLowerCase().contains(text)) {
+                if (item.label.toLowerCase().contains(text) || item.details.toLowerCase().contains(text)) {
                     items.add(item);
                 }
             }

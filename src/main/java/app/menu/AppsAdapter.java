@@ -48,21 +48,21 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.RowHolder> {
             public int compare(ApkItem a, ApkItem b) {
                 switch (order) {
                     case 1:
-                        return b.fileName.compareToIgnoreCase(a.fileName);
-                    case 2:
-                        return a.label.compareToIgnoreCase(b.label);
-                    case 3:
                         return b.label.compareToIgnoreCase(a.label);
+                    case 2:
+                        return a.packageName.compareToIgnoreCase(b.packageName);
+                    case 3:
+                        return b.packageName.compareToIgnoreCase(a.packageName);
                     case 4:
-                        return Long.compare(b.size, a.size);
+                        return Long.compare(b.installTime, a.installTime);
                     case 5:
-                        return Long.compare(a.size, b.size);
+                        return Long.compare(a.installTime, b.installTime);
                     case 6:
-                        return Long.compare(b.lastModified, a.lastModified);
+                        return Long.compare(b.updateTime, a.updateTime);
                     case 7:
-                        return Long.compare(a.lastModified, b.lastModified);
+                        return Long.compare(a.updateTime, b.updateTime);
                     default:
-                        return a.fileName.compareToIgnoreCase(b.fileName);
+                        return a.label.compareToIgnoreCase(b.label);
                 }
             }
         };
@@ -80,17 +80,17 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.RowHolder> {
     public void onBindViewHolder(RowHolder holder, int position) {
         final ApkItem item = items.get(position);
         holder.icon.setImageDrawable(item.icon);
-        holder.name.setText(item.fileName);
-        holder.summary.setText(item.packageName);
-        holder.packageText.setText(item.label);
-        holder.version.setText(item.signer);
-        holder.date.setText(item.kind);
+        holder.name.setText(item.label);
+        holder.summary.setText(item.summary);
+        holder.packageText.setText(item.packageName);
+        holder.version.setText(item.versionName);
+        holder.date.setText(item.installDate);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MenuBuilder menu = new MenuBuilder(context);
                 new MenuInflater(context).inflate(R.menu.menu_app_row, menu);
-                menu.setCallback(new AppMenuHandler(AppsAdapter.this, item.label, item.fileName, item.sourceDir, item.icon));
+                menu.setCallback(new AppMenuHandler(AppsAdapter.this, item.packageName, item.label, item.sourceDir, item.icon));
                 new MenuPopupHelper(context, menu, v).show();
             }
         });
@@ -124,7 +124,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.RowHolder> {
             String text = query.toLowerCase();
             items.clear();
             for (ApkItem item : allItems) {
-                if (item.fileName.toLowerCase().contains(text) || item.label.toLowerCase().contains(text)) {
+                if (item.label.toLowerCase().contains(text) || item.packageName.toLowerCase().contains(text)) {
                     items.add(item);
                 }
             }

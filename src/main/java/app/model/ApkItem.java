@@ -3,47 +3,47 @@ package app.model;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holder for one APK entry. The field order differs from the constructor order, so callers must
+ * Holder for one installed app. The field order differs from the constructor order, so callers must
  * follow the parameters.
  */
 public class ApkItem {
-    public String kind;
+    public String installDate;
     public Drawable icon;
-    public String label;
-    public String versionName;
     public String packageName;
+    public String kind;
+    public String summary;
     public String sourceDir;
-    public String fileName;
-    public long size;
-    public long lastModified;
-    public String checksum;
-    public String signer;
+    public String label;
+    public long installTime;
+    public long updateTime;
+    public String versionCode;
+    public String versionName;
 
     /**
-     * Parameter order: fileName first, label last, with checksum and signer just before label.
+     * Parameter order: label first, packageName last, with versionCode and versionName just before it.
      * Swapping adjacent Strings compiles silently.
      */
-    public ApkItem(String fileName,
+    public ApkItem(String label,
                    Drawable icon,
-                   String packageName,
-                   String versionName,
-                   String sourceDir,
+                   String summary,
                    String kind,
-                   long size,
-                   long lastModified,
-                   String checksum,
-                   String signer,
-                   String label) {
-        this.fileName = fileName;
-        this.packageName = packageName;
-        this.versionName = versionName;
-        this.icon = icon;
-        this.kind = kind;
-        this.sourceDir = sourceDir;
+                   String sourceDir,
+                   String installDate,
+                   long installTime,
+                   long updateTime,
+                   String versionCode,
+                   String versionName,
+                   String packageName) {
         this.label = label;
-        this.size = size;
-        this.signer = signer;
-        this.checksum = checksum;
-        this.lastModified = lastModified;
+        this.summary = summary;
+        this.kind = kind;
+        this.icon = icon;
+        this.installDate = installDate;
+        this.sourceDir = sourceDir;
+        this.packageName = packageName;
+        this.installTime = installTime;
+        this.versionName = versionName;
+        this.versionCode = versionCode;
+        this.updateTime = updateTime;
     }
 }
