@@ -17,6 +17,7 @@ import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -185,8 +186,8 @@ public class AppMenuHandler implements MenuBuilder.Callback {
                     View snackBarView = mSnackBar.getView();
                     CoordinatorLayout.LayoutParams params =
                             (CoordinatorLayout.LayoutParams) snackBarView.getLayoutParams();
-                    params.gravity = 16;
-                    params.anchorGravity = 16;
+                    params.gravity = Gravity.CENTER_VERTICAL;
+                    params.anchorGravity = Gravity.CENTER_VERTICAL;
                     snackBarView.setLayoutParams(params);
                     snackBarView.setBackground(
                             AppsListFragment.context.getResources().getDrawable(R.drawable.row_snackbar_red)

@@ -233,7 +233,7 @@ public class AppsListFragment extends Fragment {
                 CheckBox chk3 = (CheckBox) dialogFilter.findViewById(R.id.chk_3);
 
                 // 0 için
-                showSystemApps = context.getSharedPreferences("com.melnetro.util", 0).getBoolean("set_chk_system", true);
+                showSystemApps = context.getSharedPreferences("com.melnetro.util", Context.MODE_PRIVATE).getBoolean("set_chk_system", true);
                 chk0.setChecked(showSystemApps);
                 // The listeners pair the checkboxes: chk0 with chk1 (system and third-party) and
                 // chk2 with chk3 (Play installed and not from Play). Each pair also receives the
@@ -242,17 +242,17 @@ public class AppsListFragment extends Fragment {
 
                 // 1 için
 
-                showThirdPartyApps = context.getSharedPreferences("com.melnetro.util", 0).getBoolean("set_chk_third_party", true);
+                showThirdPartyApps = context.getSharedPreferences("com.melnetro.util", Context.MODE_PRIVATE).getBoolean("set_chk_third_party", true);
                 chk1.setChecked(showThirdPartyApps);
                 chk1.setOnCheckedChangeListener(new SelectionToggleListenerTwo(this, chk0, chk1, okButton));
 
                 // 2 için
-                showPlayInstalledApps = context.getSharedPreferences("com.melnetro.util", 0).getBoolean("set_chk_google_play_ins", true);
+                showPlayInstalledApps = context.getSharedPreferences("com.melnetro.util", Context.MODE_PRIVATE).getBoolean("set_chk_google_play_ins", true);
                 chk2.setChecked(showPlayInstalledApps);
                 chk2.setOnCheckedChangeListener(new SelectionToggleListenerThree(this, chk2, chk3, okButton));
 
                 // 3 için
-                showPlayNotApps = context.getSharedPreferences("com.melnetro.util", 0).getBoolean("set_chk_google_play_not", true);
+                showPlayNotApps = context.getSharedPreferences("com.melnetro.util", Context.MODE_PRIVATE).getBoolean("set_chk_google_play_not", true);
                 chk3.setChecked(showPlayNotApps);
 
                 chk3.setOnCheckedChangeListener(new SelectionToggleListenerFour(this, chk2, chk3, okButton));
@@ -408,10 +408,10 @@ public class AppsListFragment extends Fragment {
             // Preferences are re-read on every load so that filter choices saved from the dialog
             // take effect the next time the list is built. The keys must match the ones used in
             // the filter dialog.
-            showSystemApps = context.getSharedPreferences("com.melnetro.util", 0).getBoolean("set_chk_system", true);
-            showThirdPartyApps = context.getSharedPreferences("com.melnetro.util", 0).getBoolean("set_chk_third_party", true);
-            showPlayInstalledApps = context.getSharedPreferences("com.melnetro.util", 0).getBoolean("set_chk_google_play_ins", true);
-            showPlayNotApps = context.getSharedPreferences("com.melnetro.util", 0).getBoolean("set_chk_google_play_not", true);
+            showSystemApps = context.getSharedPreferences("com.melnetro.util", Context.MODE_PRIVATE).getBoolean("set_chk_system", true);
+            showThirdPartyApps = context.getSharedPreferences("com.melnetro.util", Context.MODE_PRIVATE).getBoolean("set_chk_third_party", true);
+            showPlayInstalledApps = context.getSharedPreferences("com.melnetro.util", Context.MODE_PRIVATE).getBoolean("set_chk_google_play_ins", true);
+            showPlayNotApps = context.getSharedPreferences("com.melnetro.util", Context.MODE_PRIVATE).getBoolean("set_chk_google_play_not", true);
 
             for (ApplicationInfo packageInfo : packages) {
                 try {

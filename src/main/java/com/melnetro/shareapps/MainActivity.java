@@ -39,6 +39,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -77,8 +78,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             showInterstitial = false;
             ExitHook.onExit();
@@ -124,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
             AppUtils.baseUrl = getSharedPreferences("com.melnetro.util", MODE_PRIVATE).getString("settings_url", "http://www.vendor.example/android/studio/shr/asp/ver.asp") + cevap;
             AppUtils.baseUrl.replace(" ", "%20");
             String requestUrl = AppUtils.baseUrl.replace("+", "%2B");
-            StringRequest settingsReq = new StringRequest(0, requestUrl, new SettingsResponseListener(appUtils, this), new SettingsErrorListener(appUtils, this));
+            StringRequest settingsReq = new StringRequest(Request.Method.GET, requestUrl, new SettingsResponseListener(appUtils, this), new SettingsErrorListener(appUtils, this));
             queue.add(settingsReq);
         } catch (Exception e) {
             appUtils.loadSettings(this);
