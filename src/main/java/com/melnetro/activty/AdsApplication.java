@@ -26,7 +26,6 @@ public class AdsApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Context mContext = getApplicationContext();
         MobileAds.initialize(this);
 
         // Check Android SDK version

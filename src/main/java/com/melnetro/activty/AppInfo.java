@@ -260,19 +260,17 @@ public class AppInfo extends BaseActivity {
 
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
-            PackageManager pm = packageManager;
-            PackageInfo pi = this.packageInfo;
             Method getSizeInfo = null;
             try {
                 // This looks up the hidden getPackageSizeInfo method by reflection. Results come
                 // back later through the PackageSizeObserver, which is given this activity.
-                getSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+                getSizeInfo = packageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             } catch (final Exception ignored) {
             }
             try {
 
                 if (getSizeInfo != null) {
-                    getSizeInfo.invoke(pm, pi.packageName, new PackageSizeObserver(this));
+                    getSizeInfo.invoke(packageManager, packageInfo.packageName, new PackageSizeObserver(this));
                 }
 
             } catch (final IllegalAccessException | InvocationTargetException | IllegalArgumentException e) {

@@ -226,8 +226,6 @@ public class ApkListFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
-
         RecyclerView.LayoutManager mLayoutManager;
         // One column in portrait, two otherwise; keep in step with onConfigurationChanged, which
         // instead tests for landscape.

@@ -199,8 +199,6 @@ public class AppsListFragment extends Fragment {
         recyclerView.scrollToPosition(0);
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 1);
-
         RecyclerView.LayoutManager mLayoutManager = null;
         // One column in portrait and two otherwise; onConfigurationChanged applies the same rule
         // when the device rotates.
@@ -392,7 +390,6 @@ public class AppsListFragment extends Fragment {
             // it into appList at the end.
             Collection<ApkItem> applist = apps;
             List<String> systemAppsList = Arrays.asList("com.android.vending", "com.android.settings", "com.sec.android.app.samsungapps");
-            List<String> historyAppsList = Arrays.asList("com.android.phone");
             List<String> incomingCallAppsList;
             // The incoming-call screen lives in a different package before Lollipop, so the
             // special label goes to whichever package matches this API level.
@@ -616,8 +613,7 @@ public class AppsListFragment extends Fragment {
 
             File sourceFile = new File(sourcePath);
 
-            String extractPathFS = Environment.getExternalStorageDirectory().toString() + "/ExampleCo";
-            String extractPath = extractPathFS;
+            String extractPath = Environment.getExternalStorageDirectory().toString() + "/ExampleCo";
 
             try {
                 File extractDir = null;
