@@ -112,13 +112,13 @@ public class AppInfo extends BaseActivity {
         packageManager = application.getPackageManager();
 
         String title = getResources().getString(R.string.title_app_info);
-        ActionBar s = getSupportActionBar();
-        if (s != null) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getSupportActionBar().setCustomView(R.layout.custom_titlebar);
-            s.setDisplayHomeAsUpEnabled(true);
-            s.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-            Toolbar parent = (Toolbar) s.getCustomView().findViewById(R.id.toolbar);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+            Toolbar parent = (Toolbar) actionBar.getCustomView().findViewById(R.id.toolbar);
             parent.setTitle(title);
         }
 

@@ -428,7 +428,7 @@ public class ApkListFragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(Void Void) {
+        public void onPostExecute(Void result) {
 
             // Removes the permission message once a scan has finished.
             dismissSnackbar();

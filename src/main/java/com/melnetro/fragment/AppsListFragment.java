@@ -708,10 +708,10 @@ public class AppsListFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String a) {
+        protected void onPostExecute(String result) {
             // Appends the static extractDir, which holds the path set by this copy. A failed copy
             // returns null and shows nothing.
-            if (a != null) {
+            if (result != null) {
                 AppUtils.showSnackbar(context, MainActivity.rootLayout, context.getResources().getString(R.string.extract_toast_mesaj1) + " " + extractDir, Snackbar.LENGTH_LONG);
             }
         }
