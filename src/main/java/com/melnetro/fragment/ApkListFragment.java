@@ -169,8 +169,8 @@ public class ApkListFragment extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                // Filtering runs on submit as well as on each change, once the scan has listed
-                // the files; returning false leaves the default handling to the SearchView.
+                // Filtering runs on submit as well as on each change; returning false leaves the
+                // default handling to the SearchView.
                 if (adapter != null) {
                     adapter.new ApkFilter().filter(query);
                 }

@@ -164,8 +164,8 @@ public class AppsListFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Filtering runs on both submit and every text change, once the list has loaded.
-                // Returning false leaves the SearchView's default handling in place.
+                // Filtering runs on both submit and every text change. Returning false leaves the
+                // SearchView's default handling in place.
                 if (adapter != null) {
                     adapter.new AppsFilter().filter(query);
                 }
@@ -709,8 +709,8 @@ public class AppsListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // Appends the static extractDir, which holds the path set by this copy. A failed copy
-            // returns null and shows nothing.
+            // Appends the static extractDir, which holds the path set by the last copy that
+            // reached the end of doInBackground. A failed copy returns null and shows nothing.
             if (result != null) {
                 AppUtils.showSnackbar(context, MainActivity.rootLayout, context.getResources().getString(R.string.extract_toast_mesaj1) + " " + extractDir, Snackbar.LENGTH_LONG);
             }
